@@ -1,0 +1,181 @@
+package app.web;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.view.KeyEvent;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import com.bizhiduo.tool.MainActivity;
+
+import webbase.BaseWebViewClient;
+import webbase.WebConfig;
+
+public final class ClientHandler extends BaseWebViewClient {
+    // 模式 0 在此处理事件，其他模式交给基类
+    public int mode;
+    public final KeyEvent.Callback host;
+
+    public ClientHandler(MainActivity mainActivity) {
+        super();
+        this.mode = 0;
+        this.host = mainActivity;
+    }
+
+
+    @Override
+    public final void onPageFinished(final WebView webView, final String url) {
+        switch (this.mode) {
+            default: {
+                super.onPageFinished(webView, url);
+                return;
+            }
+            case 1: {
+                super.onPageFinished(webView, url);
+                androidx.activity.result.d_2.h(this.host);
+                throw null;
+            }
+        }
+    }
+
+    @Override
+    public final void onPageStarted(final WebView webView, final String url, final Bitmap bitmap) {
+        switch (this.mode) {
+            default: {
+                super.onPageStarted(webView, url, bitmap);
+                return;
+            }
+            case 1: {
+                super.onPageStarted(webView, url, bitmap);
+                androidx.activity.result.d_2.h(this.host);
+                final int state = WebConfig.state;
+                throw null;
+            }
+        }
+    }
+
+    @Override
+    public final void onReceivedSslError(final WebView webView, final SslErrorHandler sslErrorHandler, final SslError sslError) {
+        switch (this.mode) {
+            default: {
+                super.onReceivedSslError(webView, sslErrorHandler, sslError);
+                return;
+            }
+            case 0: {
+                // 证书无效时取消加载
+                sslErrorHandler.cancel();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(final WebView webView, final WebResourceRequest webResourceRequest) {
+        switch (this.mode) {
+            case 0: {
+                final String url = webResourceRequest.getUrl().toString();
+                // 非 http 的 scheme 链接交给外部应用打开
+                if (!url.contains("http") && url.contains(":")) {
+                    try {
+                        ((MainActivity)this.host).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        return true;
+                    }
+                    catch (Exception ex) {
+                        ex.printStackTrace();
+                        return true;
+                    }
+                }
+                else {
+                    if (url.contains("weixin://")) {
+                        try {
+                            ((MainActivity)this.host).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            return true;
+                        }
+                        catch (Exception ex) {
+                            ex.printStackTrace();
+                            return true;
+                        }
+                    }
+                    if (url.startsWith("openapp.jdmobile://")) {
+                        try {
+                            ((MainActivity)this.host).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            return true;
+                        }
+                        catch (Exception ex) {
+                            ex.printStackTrace();
+                            return true;
+                        }
+                    }
+                    if (url.startsWith("tbopen://")) {
+                        try {
+                            ((MainActivity)this.host).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            return true;
+                        }
+                        catch (Exception ex) {
+                            ex.printStackTrace();
+                            return true;
+                        }
+                    }
+                    if (url.contains("alipays") || url.contains("alipayqr")) {
+                        try {
+                            ((MainActivity)this.host).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            return true;
+                        }
+                        catch (Exception ex) {
+                            ex.printStackTrace();
+                            return true;
+                        }
+                    }
+                    if (url.contains("t.me") || url.contains("whatsapp")) {
+                        try {
+                            ((MainActivity)this.host).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            return true;
+                        }
+                        catch (Exception ex) {
+                            ex.printStackTrace();
+                            return true;
+                        }
+                    }
+                    if (url.contains("wa.me") || url.contains("m.me")) {
+                        try {
+                            ((MainActivity)this.host).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            return true;
+                        }
+                        catch (Exception ex) {
+                            ex.printStackTrace();
+                            return true;
+                        }
+                    }
+                    if (url.contains("wtloginmqq://")) {
+                        try {
+                            ((MainActivity)this.host).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            return true;
+                        }
+                        catch (Exception ex) {
+                            ex.printStackTrace();
+                            return true;
+                        }
+                    }
+                    try {
+                        return false;
+                    }
+                    catch (Exception ex) {
+                        ex.printStackTrace();
+                        return true;
+                    }
+                }
+            }
+            default: {
+                return super.shouldOverrideUrlLoading(webView, webResourceRequest);
+            }
+        }
+    }
+
+    public ClientHandler(MainActivity mainActivity, int type) {
+        this(mainActivity);
+        this.mode = 0;
+    }
+}

@@ -1,0 +1,5 @@
+package webbase;
+
+public final class WebConfig {
+    public static int state;
+}

@@ -113,7 +113,7 @@ public final class ChromeHandler extends BaseChromeClient {
                         String videoDir = mainActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator;
                         String videoName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".mp4";
                         mainActivity.cameraUri = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".provider", new File(StringUtils.concat(videoDir, videoName)));
-                        File videoFile = new File(mainActivity.cameraUri.getPath());
+                        File videoFile = new File(StringUtils.concat(videoDir, videoName));
                         File file = videoFile.getParentFile();
                         if (!file.exists()) {
                             file.mkdirs();

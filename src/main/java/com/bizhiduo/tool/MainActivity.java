@@ -1,6 +1,7 @@
 package com.bizhiduo.tool;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.ValueCallback;
@@ -25,5 +26,21 @@ public class MainActivity extends Activity {
         webView.setDownloadListener(new DownloadHandler(this));
         setContentView(webView);
         webView.loadUrl(getString(R.string.home_url));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 1 || this.filePathCallback == null) {
+            return;
+        }
+        Uri[] result = null;
+        if (resultCode == RESULT_OK) {
+            // 选择文件时返回其 Uri，拍摄时无返回数据则用 cameraUri
+            Uri picked = data == null ? null : data.getData();
+            result = new Uri[]{picked != null ? picked : this.cameraUri};
+        }
+        this.filePathCallback.onReceiveValue(result);
+        this.filePathCallback = null;
     }
 }

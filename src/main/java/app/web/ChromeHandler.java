@@ -96,14 +96,14 @@ public final class ChromeHandler extends BaseChromeClient {
                         MainActivity mainActivity = (MainActivity) this.host;
                         if (Build.VERSION.SDK_INT >= 29) {
                             ContentValues values = new ContentValues();
-                            values.put(MediaColumns.DISPLAY_NAME, "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg");
+                            values.put(MediaColumns.DISPLAY_NAME, "IMG_" + DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg");
                             values.put(MediaColumns.MIME_TYPE, "image/jpeg");
                             values.put("relative_path", Environment.DIRECTORY_DCIM);
                             mainActivity.cameraUri = mainActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         } else {
-                            String externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator;
-                            String filename = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-                            mainActivity.cameraUri = Uri.fromFile(new File(StringUtils.concat(externalStoragePublicDirectory, filename)));
+                            String pictureDir = mainActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator;
+                            String filename = "IMG_" + DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                            mainActivity.cameraUri = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".provider", new File(StringUtils.concat(pictureDir, filename)));
                         }
                         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                         intent.putExtra("output", mainActivity.cameraUri);
@@ -111,7 +111,7 @@ public final class ChromeHandler extends BaseChromeClient {
                     } else if (acceptTypes != null && acceptTypes[0].equals("video/*")) {
                         MainActivity mainActivity = (MainActivity) this.host;
                         String videoDir = mainActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator;
-                        String videoName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".mp4";
+                        String videoName = "IMG_" + DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".mp4";
                         mainActivity.cameraUri = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".provider", new File(StringUtils.concat(videoDir, videoName)));
                         File videoFile = new File(StringUtils.concat(videoDir, videoName));
                         File file = videoFile.getParentFile();
@@ -121,22 +121,25 @@ public final class ChromeHandler extends BaseChromeClient {
                         Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
                         intent.putExtra("output", mainActivity.cameraUri);
                         mainActivity.startActivityForResult(intent, 1);
+                    } else {
+                        // 其他类型不拍摄，交给 WebView 默认处理
+                        return false;
                     }
                 } else {
                     MainActivity mainActivity = (MainActivity) this.host;
-                    String externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator;
-                    String filename = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                    String pictureDir = mainActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator;
+                    String filename = "IMG_" + DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                     DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)).toString();
-                    mainActivity.cameraUri = Uri.fromFile(new File(StringUtils.concat(externalStoragePublicDirectory, filename)));
+                    mainActivity.cameraUri = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".provider", new File(StringUtils.concat(pictureDir, filename)));
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE_SECURE");
                     intent.putExtra("output", mainActivity.cameraUri);
                     intent.putExtra("android.intent.extra.videoQuality", 1);
                     Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                     captureIntent.putExtra("output", mainActivity.cameraUri);
                     Intent pickIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    pickIntent.setType("*/*");
+                    pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "*/*");
                     Intent chooser = Intent.createChooser(pickIntent, "选择上传方式");
-                    chooser.putExtra("android.intent.extra.INITIAL_INTENTS", new Parcelable[0]);
+                    chooser.putExtra("android.intent.extra.INITIAL_INTENTS", new Parcelable[]{intent, captureIntent});
                     mainActivity.startActivityForResult(chooser, 1);
                 }
                 // 保存回调函数

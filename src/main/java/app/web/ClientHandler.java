@@ -77,6 +77,7 @@ public final class ClientHandler extends BaseWebViewClient {
         switch (this.mode) {
             case 0: {
                 final String url = webResourceRequest.getUrl().toString();
+                final String urlHost = webResourceRequest.getUrl().getHost();
                 // 非 http 的 scheme 链接交给外部应用打开
                 if (!url.contains("http") && url.contains(":")) {
                     try {
@@ -129,7 +130,7 @@ public final class ClientHandler extends BaseWebViewClient {
                             return true;
                         }
                     }
-                    if (url.contains("t.me") || url.contains("whatsapp")) {
+                    if ("t.me".equals(urlHost) || url.contains("whatsapp")) {
                         try {
                             ((MainActivity)this.host).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                             return true;
@@ -139,7 +140,7 @@ public final class ClientHandler extends BaseWebViewClient {
                             return true;
                         }
                     }
-                    if (url.contains("wa.me") || url.contains("m.me")) {
+                    if ("wa.me".equals(urlHost) || "m.me".equals(urlHost)) {
                         try {
                             ((MainActivity)this.host).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                             return true;

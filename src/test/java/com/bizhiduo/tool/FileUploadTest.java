@@ -2,6 +2,7 @@ package com.bizhiduo.tool;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileUploadTest {
@@ -31,6 +37,8 @@ public class FileUploadTest {
 
     @Before
     public void launch() {
+        // FileProvider 缓存路径根，而每个测试的外部存储目录不同
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
@@ -43,6 +51,25 @@ public class FileUploadTest {
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertArrayEquals(new Uri[]{activity.cameraUri}, received.get(0));
+        assertNull(activity.filePathCallback);
+    }
+
+    @Test
+    public void imageCaptureBefore29GivesProviderUri() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            IntentForResult request = choose(true, "image/*");
+            assertEquals("content://com.bizhiduo.tool.provider/pictures/", activity.cameraUri.toString().replaceAll("IMG_.*", ""));
+            assertEquals(activity.cameraUri, request.intent.getParcelableExtra("output"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+    }
+
+    @Test
+    public void captureOfOtherTypeLeavesItToWebView() {
+        assertFalse(onShowFileChooser(true, "text/plain"));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertNull(activity.filePathCallback);
     }
 
@@ -75,17 +102,21 @@ public class FileUploadTest {
     }
 
     private IntentForResult choose(boolean capture, String type) {
+        assertTrue(onShowFileChooser(capture, type));
+        IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1, request.requestCode);
+        return request;
+    }
+
+    private boolean onShowFileChooser(boolean capture, String type) {
         WebChromeClient client = shadowOf(webView).getWebChromeClient();
-        assertTrue(client.onShowFileChooser(webView, received::add, new WebChromeClient.FileChooserParams() {
+        return client.onShowFileChooser(webView, received::add, new WebChromeClient.FileChooserParams() {
             @Override public int getMode() { return MODE_OPEN; }
             @Override public String[] getAcceptTypes() { return new String[]{type}; }
             @Override public boolean isCaptureEnabled() { return capture; }
             @Override public CharSequence getTitle() { return null; }
             @Override public String getFilenameHint() { return null; }
             @Override public Intent createIntent() { return null; }
-        }));
-        IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(1, request.requestCode);
-        return request;
+        });
     }
 }

@@ -56,11 +56,13 @@ public class MainActivityTest {
     @Test
     public void webLinksStayAndSchemeLinksOpenOutside() {
         WebViewClient client = shadowOf(webView).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(webView, request("https://example.com/page")));
+        for (String url : new String[]{"https://example.com/page", "https://about.me/someone"}) {
+            assertFalse(client.shouldOverrideUrlLoading(webView, request(url)));
+        }
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        // 无 http 的 scheme 链接，以及带 http 参数的 weixin:// 链接
-        for (String url : new String[]{"tel:10086", "weixin://wap/pay?redirect=https://example.com/"}) {
+        // 无 http 的 scheme 链接、带 http 参数的 weixin:// 链接，以及 t.me 链接
+        for (String url : new String[]{"tel:10086", "weixin://wap/pay?redirect=https://example.com/", "https://t.me/channel"}) {
             assertTrue(client.shouldOverrideUrlLoading(webView, request(url)));
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, started.getAction());

@@ -23,6 +23,7 @@ import com.bizhiduo.tool.MainActivity;
 import java.io.File;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.Objects;
 
 import util.StringUtils;
 
@@ -50,7 +51,7 @@ public final class ChromeHandler extends BaseChromeClient {
             case 1: {
                 int state = WebConfig.state;
                 Log.i("l", "onJsPrompt:" + url + "  message:" + message + "  d:" + defaultValue + "  ");
-                androidx.activity.result.d_2.h(this.host);
+                Objects.requireNonNull(this.host);
                 throw null;
             }
         }
@@ -64,7 +65,7 @@ public final class ChromeHandler extends BaseChromeClient {
                 return;
             }
             case 1: {
-                androidx.activity.result.d_2.h(this.host);
+                Objects.requireNonNull(this.host);
                 int state = WebConfig.state;
                 throw null;
             }
@@ -79,7 +80,7 @@ public final class ChromeHandler extends BaseChromeClient {
                 return;
             }
             case 1: {
-                androidx.activity.result.d_2.h(this.host);
+                Objects.requireNonNull(this.host);
                 throw null;
             }
         }

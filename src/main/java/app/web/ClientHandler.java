@@ -11,6 +11,8 @@ import android.webkit.WebView;
 
 import com.bizhiduo.tool.MainActivity;
 
+import java.util.Objects;
+
 import webbase.BaseWebViewClient;
 import webbase.WebConfig;
 
@@ -35,7 +37,7 @@ public final class ClientHandler extends BaseWebViewClient {
             }
             case 1: {
                 super.onPageFinished(webView, url);
-                androidx.activity.result.d_2.h(this.host);
+                Objects.requireNonNull(this.host);
                 throw null;
             }
         }
@@ -50,7 +52,7 @@ public final class ClientHandler extends BaseWebViewClient {
             }
             case 1: {
                 super.onPageStarted(webView, url, bitmap);
-                androidx.activity.result.d_2.h(this.host);
+                Objects.requireNonNull(this.host);
                 final int state = WebConfig.state;
                 throw null;
             }

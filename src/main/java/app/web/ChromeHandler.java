@@ -10,7 +10,6 @@ import android.provider.MediaStore;
 import android.provider.MediaStore.MediaColumns;
 import android.text.format.DateFormat;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.webkit.JsPromptResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -33,7 +32,7 @@ import webbase.WebConfig;
 public final class ChromeHandler extends BaseChromeClient {
     // 模式 0 在此处理事件，其他模式交给基类
     public final int mode;
-    public final KeyEvent.Callback host;
+    public final MainActivity host;
 
     public ChromeHandler(MainActivity mainActivity) {
         super();
@@ -94,7 +93,7 @@ public final class ChromeHandler extends BaseChromeClient {
                 String[] acceptTypes = fileChooserParams.getAcceptTypes();
                 if (captureEnabled) {
                     if (acceptTypes != null && acceptTypes[0].equals("image/*")) {
-                        MainActivity mainActivity = (MainActivity) this.host;
+                        MainActivity mainActivity = this.host;
                         if (Build.VERSION.SDK_INT >= 29) {
                             ContentValues values = new ContentValues();
                             values.put(MediaColumns.DISPLAY_NAME, "IMG_" + DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg");
@@ -110,7 +109,7 @@ public final class ChromeHandler extends BaseChromeClient {
                         intent.putExtra("output", mainActivity.cameraUri);
                         mainActivity.startActivityForResult(intent, 1);
                     } else if (acceptTypes != null && acceptTypes[0].equals("video/*")) {
-                        MainActivity mainActivity = (MainActivity) this.host;
+                        MainActivity mainActivity = this.host;
                         String videoDir = mainActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator;
                         String videoName = "IMG_" + DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".mp4";
                         mainActivity.cameraUri = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".provider", new File(StringUtils.concat(videoDir, videoName)));
@@ -127,7 +126,7 @@ public final class ChromeHandler extends BaseChromeClient {
                         return false;
                     }
                 } else {
-                    MainActivity mainActivity = (MainActivity) this.host;
+                    MainActivity mainActivity = this.host;
                     String pictureDir = mainActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator;
                     String filename = "IMG_" + DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                     DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)).toString();
@@ -144,7 +143,7 @@ public final class ChromeHandler extends BaseChromeClient {
                     mainActivity.startActivityForResult(chooser, 1);
                 }
                 // 保存回调函数
-                ((MainActivity) this.host).filePathCallback = valueCallback;
+                this.host.filePathCallback = valueCallback;
                 return true;
             }
             default:

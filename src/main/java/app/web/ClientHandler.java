@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.view.KeyEvent;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -19,7 +18,7 @@ import webbase.WebConfig;
 public final class ClientHandler extends BaseWebViewClient {
     // 模式 0 在此处理事件，其他模式交给基类
     public int mode;
-    public final KeyEvent.Callback host;
+    public final MainActivity host;
 
     public ClientHandler(MainActivity mainActivity) {
         super();
@@ -83,7 +82,7 @@ public final class ClientHandler extends BaseWebViewClient {
                 // 非 http 的 scheme 链接交给外部应用打开
                 if (!url.contains("http") && url.contains(":")) {
                     try {
-                        ((MainActivity)this.host).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        this.host.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
                     }
                     catch (Exception ex) {
@@ -94,7 +93,7 @@ public final class ClientHandler extends BaseWebViewClient {
                 else {
                     if (url.contains("weixin://")) {
                         try {
-                            ((MainActivity)this.host).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            this.host.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             return true;
                         }
                         catch (Exception ex) {
@@ -104,7 +103,7 @@ public final class ClientHandler extends BaseWebViewClient {
                     }
                     if (url.startsWith("openapp.jdmobile://")) {
                         try {
-                            ((MainActivity)this.host).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            this.host.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             return true;
                         }
                         catch (Exception ex) {
@@ -114,7 +113,7 @@ public final class ClientHandler extends BaseWebViewClient {
                     }
                     if (url.startsWith("tbopen://")) {
                         try {
-                            ((MainActivity)this.host).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            this.host.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             return true;
                         }
                         catch (Exception ex) {
@@ -124,7 +123,7 @@ public final class ClientHandler extends BaseWebViewClient {
                     }
                     if (url.contains("alipays") || url.contains("alipayqr")) {
                         try {
-                            ((MainActivity)this.host).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            this.host.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             return true;
                         }
                         catch (Exception ex) {
@@ -134,7 +133,7 @@ public final class ClientHandler extends BaseWebViewClient {
                     }
                     if ("t.me".equals(urlHost) || url.contains("whatsapp")) {
                         try {
-                            ((MainActivity)this.host).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            this.host.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             return true;
                         }
                         catch (Exception ex) {
@@ -144,7 +143,7 @@ public final class ClientHandler extends BaseWebViewClient {
                     }
                     if ("wa.me".equals(urlHost) || "m.me".equals(urlHost)) {
                         try {
-                            ((MainActivity)this.host).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            this.host.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             return true;
                         }
                         catch (Exception ex) {
@@ -154,7 +153,7 @@ public final class ClientHandler extends BaseWebViewClient {
                     }
                     if (url.contains("wtloginmqq://")) {
                         try {
-                            ((MainActivity)this.host).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            this.host.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             return true;
                         }
                         catch (Exception ex) {

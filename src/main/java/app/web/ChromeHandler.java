@@ -129,7 +129,6 @@ public final class ChromeHandler extends BaseChromeClient {
                     MainActivity mainActivity = this.host;
                     String pictureDir = mainActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator;
                     String filename = "IMG_" + DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-                    DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)).toString();
                     mainActivity.cameraUri = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".provider", new File(StringUtils.concat(pictureDir, filename)));
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE_SECURE");
                     intent.putExtra("output", mainActivity.cameraUri);
